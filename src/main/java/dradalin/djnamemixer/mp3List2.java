@@ -1,0 +1,280 @@
+package dradalin.djnamemixer;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import unnamed.SongListAdapter;
+
+public class mp3List2 extends ListActivity {
+    public ArrayList<HashMap<String, String>> songList = new ArrayList<HashMap<String, String>>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        unnamed.PackageCheck.check(this, "com.aide.ui");
+        // 1024 is the window's fullscreen flag, so the status bar is hidden while the list is
+        // shown.
+        getWindow().setFlags(1024, 1024);
+        super.onCreate(savedInstanceState);
+        // Feature 1 removes the title bar. It has to be requested before setContentView, because
+        // window features cannot be changed once content has been set.
+        requestWindowFeature(1);
+        setContentView(R.layout.mp3list);
+
+            /* Create storage directories if they don't exist */
+
+        StringBuffer bb2 = new StringBuffer();
+        StringBuffer bbbb = new StringBuffer();
+        StringBuffer bbb33b = new StringBuffer();
+
+        // The storage folders are created on every launch if they are missing, so later reads and
+        // writes can assume they exist.
+        File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "DjNameMixerPlus/");
+        if (!dir.exists()) dir.mkdirs();
+        dir = new File(Environment.getExternalStorageDirectory() + File.separator + "DjNameMixerPlus/MyNames");
+        if (!dir.exists()) dir.mkdirs();
+
+        File dira = new File(Environment.getExternalStorageDirectory() + File.separator + "Android/data/dradalin.djnamemixer/cache");
+        if (!dira.exists()) dira.mkdirs();
+
+        StringBuffer b = new StringBuffer();
+        StringBuffer a = new StringBuffer();
+        // The two nested buffers only build the external-storage path to cache/30. The result is
+        // the same path that the outFile below points at.
+        File nn22 = new File(b.append(a.append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append("Android/data/dradalin.djnamemixer/cache/30").toString());
+        // The asset is copied only when no file with that name exists yet. A partial file left by
+        // an earlier failed copy is therefore never replaced.
+        if (!nn22.exists()) {
+            try {
+                InputStream in = getAssets().open("30");
+                StringBuffer ab = new StringBuffer();
+                StringBuffer abc = new StringBuffer();
+                File outFile = new File(ab.append(abc.append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append("Android/data/dradalin.djnamemixer/cache/30").toString());
+                FileOutputStream out = new FileOutputStream(outFile);
+                byte[] buff = new byte[1024];
+                int read = 0;
+
+                // Copies in chunks of up to 1024 bytes until read reports end of stream.
+                while ((read = in.read(buff)) > 0) {
+                    out.write(buff, 0, read);
+                }
+                out.close();
+                in.close();
+            } catch (IOException e) {
+            }
+        }
+
+        // Same copy-once rule as above, this time for the asset named "15".
+        File nn1 = new File(Environment.getExternalStorageDirectory() + File.separator + "Android/data/dradalin.djnamemixer/cache/15");
+        if (!nn1.exists()) {
+            try {
+                InputStream in = getAssets().open("15");
+                File outFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Android/data/dradalin.djnamemixer/cache/15");
+                FileOutputStream out = new FileOutputStream(outFile);
+                byte[] buff = new byte[1024];
+                int read = 0;
+
+                while ((read = in.read(buff)) > 0) {
+                    out.write(buff, 0, read);
+                }
+                in.close();
+                out.close();
+            } catch (IOException e) {
+            }
+        }
+
+            // Items array
+        ArrayList<HashMap<String, String>> songsListData = new ArrayList<HashMap<String, String>>();
+        ArrayList<String> songsList = new ArrayList<String>();
+
+        ContentResolver contentResolver = getContentResolver();
+        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        StringBuffer selection = new StringBuffer();
+        StringBuffer sd = new StringBuffer();
+        String selectionStatement = selection.append(MediaStore.Audio.Media.IS_MUSIC).append("!= 0").toString();
+        // Asks the media store for music entries only, with IS_MUSIC not equal to zero, sorted by
+        // title.
+        Cursor cursor = contentResolver.query(uri, null, selectionStatement, null, MediaStore.Audio.Media.TITLE + " ASC");
+        if ((cursor != null) && (cursor.getCount() > 0)) {
+            while (cursor.moveToNext()) {
+                String songPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                String songAlbum = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
+                String songArtist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+                String songDuration = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+                String songTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+
+                File file = new File(songPath.toString());
+
+                // Keeps only paths ending in ".mp3" whose file is still present on disk. The media
+                // store can list files that have since been deleted.
+                if (songPath.endsWith(".mp3") && (file.exists())) {
+                    String tempName = songPath.substring(songPath.lastIndexOf("/") + 1);
+
+                    HashMap<String, String> temp = new HashMap<String, String>();
+
+                    StringBuffer id = new StringBuffer();
+                    id.append("");
+                    id.append(songPath);
+                    id.append("");
+                    temp.put("id", id.toString());
+
+                    id = new StringBuffer();
+                    id.append("");
+                    id.append(songTitle);
+                    id.append("");
+                    temp.put("title", id.toString());
+
+                    id = new StringBuffer();
+                    id.append("");
+                    id.append(songArtist);
+                    id.append("");
+                    temp.put("artist", id.toString());
+
+                    id = new StringBuffer();
+                    id.append("");
+                    // The duration column is read as a string and parsed as an int, so a null or
+                    // non-numeric value throws here.
+                    id.append(mp3List2.formatDuration(Integer.parseInt(songDuration)));
+                    id.append("");
+                    temp.put("duration", id.toString());
+
+                    // "songPath" holds the same value as "id". The click listener reads this key.
+                    temp.put("songPath", songPath.toString());
+                    songsListData.add(temp);
+                }
+            }
+        }
+        cursor.close();
+
+        SongListAdapter int1 = new SongListAdapter(this, songsListData);
+
+        setListAdapter(int1);
+
+        SharedPreferences awrr = getApplicationContext().getSharedPreferences("appthreedplayer", 0);
+        SharedPreferences.Editor xrr = awrr.edit();
+        // The saved position is taken from the "appthreedplayer" preferences, with 0 as the
+        // default, and is used only to scroll the list.
+        int songIndex2 = awrr.getInt("playsongid", 0);
+
+        final ListView lv = getListView();
+        lv.setSelection(songIndex2);
+        // The listener is given the same list the adapter shows, so a click position maps straight
+        // to its row map.
+        lv.setOnItemClickListener(new SongClickListener(this, songsListData));
+    }
+
+    /**
+     * Handles a song choice. What happens depends on the "activity" extra that the caller put in
+     * the launching intent.
+     */
+    class SongClickListener implements AdapterView.OnItemClickListener {
+        public final Context context;
+        public final ArrayList songs;
+
+        public SongClickListener(Context context, ArrayList songs) {
+            this.context = context;
+            this.songs = songs;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            String songName = (String) ((HashMap) songs.get(position)).get("songPath");
+            Bundle extras = getIntent().getExtras();
+            // Reads the "activity" extra without a null check, so this listener needs the caller
+            // to supply that extra.
+            String originActivity = extras.getString("activity");
+
+            // When opened from MainActivity, the chosen path is stored as "songPath" and Mixer is
+            // started in place of this screen.
+            if (originActivity.contains("MainActivity")) {
+                Intent player = new Intent(mp3List2.this, Mixer.class);
+                player.putExtra("songIndex", position);
+                SharedPreferences preff = getSharedPreferences("namemixer", 0);
+                SharedPreferences.Editor eadt = preff.edit();
+                eadt.putString("songPath", songName);
+                // commit writes the preference synchronously, so the value is on disk before Mixer
+                // starts and reads it.
+                eadt.commit();
+                setResult(Activity.RESULT_OK);
+                startActivity(player);
+                finish();
+            }
+            // When opened from Mixer, the chosen path is stored as "namePath" and control goes
+            // back to Mixer. The calls to overridePendingTransition with 0, 0 turn off the closing
+            // animation.
+            if (originActivity.contains("Mixer")) {
+                SharedPreferences preff = getSharedPreferences("namemixer", 0);
+                SharedPreferences.Editor eadt = preff.edit();
+                eadt.putString("namePath", songName);
+                eadt.commit();
+                setResult(Activity.RESULT_OK);
+                finish();
+                overridePendingTransition(0, 0);
+
+                finish();
+            }
+        }
+    }
+
+    /**
+     * Splits a millisecond duration into h:mm:ss, dropping the hour part when it is zero. For
+     * example, 3725000 ms gives 1 hour, 2 minutes and 5 seconds, shown as "1:2:05"; 185000 ms
+     * gives "3:05". Only seconds are zero-padded; minutes never are.
+     */
+    public static String formatDuration(long duration) {
+        // Integer division truncates, so any leftover minutes and seconds fall through to the
+        // lines below.
+        int hours = (int) (duration / (60 * 60 * 1000));
+        // The remainder after whole hours keeps minutes in the range 0 to 59.
+        int minutes = (int) (duration % (60 * 60 * 1000) / (60 * 1000));
+        // The remainder after whole minutes keeps seconds in the range 0 to 59, and any sub-second
+        // milliseconds are discarded.
+        int seconds = (int) (duration % (60 * 1000) / 1000);
+        String fd = "";
+        // The hour field and its colon appear only for durations of at least one hour.
+        if (hours > 0) {
+            StringBuffer bx = new StringBuffer();
+            StringBuffer bxx = new StringBuffer();
+            fd = bx.append(bxx.append(hours).append(":").toString()).toString();
+        }
+
+        String cf = "";
+        // A single-digit second gets a leading zero, so 5 seconds shows as "05" rather than "5".
+        if (seconds < 10) {
+            StringBuffer bx = new StringBuffer();
+            StringBuffer bxx = new StringBuffer();
+            bxx.append("0").append(seconds);
+            cf = bx.append(bxx.toString()).toString();
+        } else {
+            StringBuffer bx = new StringBuffer();
+            StringBuffer bxx = new StringBuffer();
+            bxx.append("").append(seconds);
+            cf = bx.append(bxx.toString()).toString();
+        }
+
+        StringBuffer bbxx = new StringBuffer();
+
+        StringBuffer bbbxx = new StringBuffer();
+        // Joins the optional hour prefix, the minutes, a colon and the padded seconds in that
+        // order.
+        return bbbxx.append(bbxx.append(fd).append(minutes) + ":").append(cf).toString();
+    }
+}
