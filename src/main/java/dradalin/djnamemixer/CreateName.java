@@ -22,16 +22,16 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 
-import unnamed.CommandException;
 import unnamed.Compat;
 import unnamed.ConvertListener;
-import unnamed.FFmpeg;
+import unnamed.DeviceNotSupportedException;
+import unnamed.ExecuteException;
+import unnamed.FfmpegRunner;
 import unnamed.LoadCallback;
 import unnamed.PitchSelectedListener;
 import unnamed.SongRegistry;
 import unnamed.SpeedSelectedListener;
 import unnamed.TtsInitListener;
-import unnamed.UnsupportedException;
 
 public class CreateName extends Activity
     implements TextToSpeech.OnInitListener
@@ -43,7 +43,7 @@ public class CreateName extends Activity
     public TextView speedText;
     public Spinner pitchSpinner;
     public Spinner speedSpinner;
-    public FFmpeg ffmpeg;
+    public FfmpegRunner ffmpeg;
 
     public static TextToSpeech accessTts(CreateName name) {
         return name.tts;
@@ -89,8 +89,7 @@ public class CreateName extends Activity
 
         listenButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-
-
+                tts.speak(nameInput.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
             }
         });
 
@@ -177,14 +176,14 @@ public class CreateName extends Activity
 
         Mixer.mixing = true;
         String name = nameInput.getText().toString();
-        SongRegistry.name = name;
+        SongRegistry.nameLabel = name;
 
         // The binary load is attempted on every call; if the device is unsupported only a toast is
         // shown and execution continues, so the later ffmpeg.execute call can still be reached.
-        ffmpeg = FFmpeg.getInstance(this);
+        ffmpeg = FfmpegRunner.getInstance(this);
         try {
             ffmpeg.loadBinary(new LoadCallback());
-        } catch (UnsupportedException e) {
+        } catch (DeviceNotSupportedException e) {
             Toast.makeText(getApplicationContext(),"Your Device is Not Supported",Toast.LENGTH_LONG).show();
         }
 
@@ -238,8 +237,8 @@ public class CreateName extends Activity
                                     "-af", "volume=2.6", "-acodec", "libmp3lame", "-ar",
                                     "48000", "-ab","128k", Environment.getExternalStorageDirectory()+File.separator+"DjNameMixerSong/MyNames/name.mp3"};
                             try {
-                                ffmpeg.execute(convertname, new ConvertListener(this));
-                            } catch (CommandException e) {
+                                ffmpeg.execute(convertname, new ConvertListener(CreateName.this));
+                            } catch (ExecuteException e) {
                                 e.printStackTrace();
                             }
                         }

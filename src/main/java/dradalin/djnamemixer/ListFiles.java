@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -17,6 +18,7 @@ import unnamed.Compat;
 import unnamed.FileListAdapter;
 import unnamed.ItemClickHandler;
 import unnamed.ItemLongClickHandler;
+import unnamed.MyCreationHelper;
 import unnamed.SongFileFilter;
 
 public class ListFiles extends Activity {
@@ -82,12 +84,12 @@ public class ListFiles extends Activity {
     }
 
     /**
-     * Rebuilds the list from /sdcard/DjNameMixerPlus/, a different folder from the one CreateName
-     * writes to. Called again through accessPopulateList so the adapter reflects deletions.
+     * Rebuilds the list from DjNameMixerPlus/ on external storage, where the mixer saves. Called
+     * again through accessPopulateList so the adapter reflects deletions.
      */
     public final void populateList()
     {
-        File filePath = new File("/sdcard/DjNameMixerPlus/");
+        File filePath = new File(Environment.getExternalStorageDirectory() + File.separator + "DjNameMixerPlus/");
         if (!filePath.exists()) {
             filePath.mkdirs();
         }
@@ -116,6 +118,14 @@ public class ListFiles extends Activity {
         fileList.setAdapter(fileAdapter);
     }
 
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == MyCreationHelper.PICK_CONTACT && resultCode == RESULT_OK && data != null) {
+            MyCreationHelper.setContactRingtone(this, data.getData());
+        }
+    }
 
     @Override
     public void onBackPressed() {

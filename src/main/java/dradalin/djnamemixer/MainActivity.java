@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
                 try {
                     // A missing class is rethrown as NoClassDefFoundError, so a bad class name
                     // crashes the app instead of failing quietly.
-                    startActivity(new Intent(this, Class.forName("dradalin.djnamemixer.NameList")));
+                    startActivity(new Intent(this, Class.forName("dradalin.djnamemixer.mp3list1")));
 
                 } catch (Throwable error) {
                     throw new NoClassDefFoundError(error.getMessage());
@@ -176,8 +176,8 @@ public class MainActivity extends Activity {
 
                 try {
 
-                    Intent intent = new Intent(MainActivity.this, Class.forName("dradalin.djnamemixer.MyCreationActivity"));
-                    // The "action" extra tells MyCreationActivity which kind of creations to show.
+                    Intent intent = new Intent(MainActivity.this, Class.forName("dradalin.djnamemixer.ListFiles"));
+                    // The "action" extra tells ListFiles which kind of creations to show.
                     intent.putExtra("action", "dj");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);

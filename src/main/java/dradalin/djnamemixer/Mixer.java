@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.Compat;
 import unnamed.DeviceNotSupportedException;
 import unnamed.DurationSelectedListener;
 import unnamed.ExecuteException;
@@ -45,7 +46,6 @@ import unnamed.MixResponseHandler;
 import unnamed.ProgressHandler;
 import unnamed.ProgressTicker;
 import unnamed.SongRegistry;
-import unnamed.StartupGuard;
 
 @SuppressWarnings("deprecation")
 public class Mixer extends Activity
@@ -229,7 +229,7 @@ concatPath	=namePath+"|"+six;
 		String cn = drop;
 
 		// The output file name uses at most the first 15 characters of the song's file name.
-		// Example: "MyFavouriteSongs.mp3" becomes "MyFavouriteSong.mp3" in DJNameMixerPlus.
+		// Example: "MyFavouriteSongs.mp3" becomes "MyFavouriteSong.mp3" in DjNameMixerPlus.
 		int namelen = 15;
 
 		int songlen =cn.length();
@@ -248,7 +248,7 @@ concatPath	=namePath+"|"+six;
 
 		
 
-		String rand = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DJNameMixerPlus/"+colen+".mp3";
+		String rand = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DjNameMixerPlus/"+colen+".mp3";
 
 
 		// -y overwrites an existing output. Both inputs are doubled in volume, and amix with
@@ -272,7 +272,7 @@ concatPath	=namePath+"|"+six;
         
         progressDialog.setMax(100);
 		progressDialog.setTitle("Mixing Name...");
-	    progressDialog.setMessage("File Will Be Save in : /storage/DJNameMixerPlus/");
+	    progressDialog.setMessage("File Will Be Save in : /storage/DjNameMixerPlus/");
 		// The dialog cannot be dismissed by back or an outside touch. Only "Stop Mixing" closes it
 		// early, and that also kills the ffmpeg process.
 		progressDialog.setCancelable(false);
@@ -371,7 +371,7 @@ concatPath	=namePath+"|"+six;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		StartupGuard.check(this, "com.aide.ui");
+		Compat.init(this, "com.aide.ui");
 		// Window flags and requestWindowFeature must be set before setContentView, or Android
 		// throws.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

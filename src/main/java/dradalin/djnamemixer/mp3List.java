@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.SongListAdapter;
-import unnamed.StartupGuard;
+import unnamed.Compat;
 
 /**
  * Song list activity. It first prepares app folders and cache audio, then lists MP3 files from
@@ -36,7 +36,7 @@ public class mp3List extends ListActivity
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		StartupGuard.check(this, "com.aide.ui");
+		Compat.init(this, "com.aide.ui");
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -29,7 +29,7 @@ public class mp3List2 extends ListActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        unnamed.PackageCheck.check(this, "com.aide.ui");
+        unnamed.Compat.init(this, "com.aide.ui");
         // 1024 is the window's fullscreen flag, so the status bar is hidden while the list is
         // shown.
         getWindow().setFlags(1024, 1024);

@@ -110,9 +110,8 @@ public class mp3list1 extends BaseActivity {
                     temp.put("id", "");
                     temp.put("title", "");
                     temp.put("artist", "");
-                    // The id, title and artist values are left empty. The formatted duration is
-                    // stored under the key "songTitle" rather than "duration".
-                    temp.put("songTitle", "" + mp3List.formatDuration(Integer.parseInt(songDuration)));
+                    // The id, title and artist values are left empty.
+                    temp.put("duration", "" + mp3List.formatDuration(Integer.parseInt(songDuration)));
                     temp.put("songPath", songPath.toString());
                     songlist.add(temp);
                 }

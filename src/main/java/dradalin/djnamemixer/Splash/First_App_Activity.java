@@ -140,8 +140,7 @@ public class First_App_Activity extends BaseActivity implements View.OnClickList
 
 
                 final Thread thread = new SplashLoader(this);
-                // run() executes the loader on the current thread; it does not start a new thread.
-                thread.run();
+                thread.start();
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package dradalin.djnamemixer.DJSongMixer.Activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -142,6 +143,26 @@ public class DJMixerActivity extends BaseActivity implements SoundPool.OnLoadCom
 
 
 
+
+    /**
+     * Offers the deck's half of music_array; DJMixerActivity$1 records the pick and
+     * DJMixerActivity$2 applies it.
+     */
+    public void chooseBeat(View view) {
+        int deck = view.getId() == R.id.btn_beatA ? 0 : 1;
+        int half = musicNames.length / 2;
+        DJMixerActivity$1 pick = new DJMixerActivity$1();
+        pick.deckIndex = deck;
+        pick.owner = this;
+        DJMixerActivity$2 confirm = new DJMixerActivity$2();
+        confirm.deckIndex = deck;
+        confirm.owner = this;
+        new AlertDialog.Builder(this)
+                .setSingleChoiceItems(Arrays.copyOfRange(musicNames, deck * half, deck * half + half), -1, pick)
+                .setPositiveButton("OK", confirm)
+                .setNegativeButton("Cancel", new CancelDialogListener())
+                .show();
+    }
 
     public void linePressed(View view){
         showHighlight(1);

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import dradalin.djnamemixer.CreateName;
+
+/**
+ * Sets the chosen multiplier as the speech engine's speech rate.
+ */
+public class SpeedSelectedListener implements AdapterView.OnItemSelectedListener {
+    public CreateName activity;
+
+    public SpeedSelectedListener(CreateName activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        CreateName.accessTts(activity).setSpeechRate(Float.parseFloat(parent.getItemAtPosition(position).toString()));
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}
