@@ -84,7 +84,7 @@ public final class Host {
     public static File tone(File file, int seconds) throws IOException, InterruptedException {
         file.getParentFile().mkdirs();
         run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
-                "-b:a", "64k", file.getPath());
+                "-ar", "48000", "-b:a", "64k", file.getPath());
         return file;
     }
 
