@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -130,7 +131,8 @@ public final class Host {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            songs.add(values.getAsString(MediaStore.Audio.Media.DATA));
+            return ContentUris.withAppendedId(uri, songs.size() - 1);
         }
 
         @Override
