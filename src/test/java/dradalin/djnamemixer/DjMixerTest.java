@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -54,15 +55,20 @@ public class DjMixerTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** The popup's text (its first view) or dismiss button (its second). */
+    private static View popupPart(PopupWindow popup, int index) {
+        return ((ViewGroup) popup.getContentView()).getChildAt(index);
+    }
+
     @Test
     public void tutorialShowsItsItemsInTurnOnFirstRunOnly() {
         Host.idleFor(500);
         PopupWindow first = latestPopup();
         assertTrue(first.isShowing());
-        assertEquals("Select Music from Playlist", ((TextView) ((android.view.ViewGroup) first.getContentView()).getChildAt(0)).getText());
-        ((android.view.ViewGroup) first.getContentView()).getChildAt(1).performClick();
+        assertEquals("Select Music from Playlist", ((TextView) popupPart(first, 0)).getText());
+        popupPart(first, 1).performClick();
         assertFalse(first.isShowing());
-        assertEquals("Play Song", ((TextView) ((android.view.ViewGroup) latestPopup().getContentView()).getChildAt(0)).getText());
+        assertEquals("Play Song", ((TextView) popupPart(latestPopup(), 0)).getText());
 
         PopupWindow second = latestPopup();
         Robolectric.buildActivity(DJMixerActivity.class).setup();

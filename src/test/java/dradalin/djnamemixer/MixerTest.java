@@ -69,13 +69,19 @@ public class MixerTest {
         return Host.next(list, Mixer.class);
     }
 
-    /** Runs the mix with the given blank length and waits for its dialog to close. */
-    private static ProgressDialog mix(Mixer mixer, int blankPosition) throws Exception {
+    /** Starts the mix with the given blank length and gives its progress dialog. */
+    private static ProgressDialog startMix(Mixer mixer, int blankPosition) {
         mixer.durationSpinner.setSelection(blankPosition);
         Host.idle();
         mixer.findViewById(R.id.mix).performClick();
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    /** Runs the mix with the given blank length and waits for its dialog to close. */
+    private static ProgressDialog mix(Mixer mixer, int blankPosition) throws Exception {
+        ProgressDialog dialog = startMix(mixer, blankPosition);
         Host.await(() -> MixResponseHandler.done && !dialog.isShowing());
         return dialog;
     }
@@ -154,10 +160,7 @@ public class MixerTest {
     @Test
     public void stopMixingEndsFfmpeg() throws Exception {
         Mixer mixer = chooseSong(openMixer(), Host.tone(new File(storage, "Music/Long.mp3"), 120));
-        mixer.durationSpinner.setSelection(3);
-        Host.idle();
-        mixer.findViewById(R.id.mix).performClick();
-        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        ProgressDialog dialog = startMix(mixer, 3);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.idle();
         assertFalse(dialog.isShowing());

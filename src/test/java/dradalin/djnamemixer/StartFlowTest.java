@@ -41,9 +41,7 @@ public class StartFlowTest {
     }
 
     public static MainActivity mainMenu() {
-        Splash_Screen splash = launch();
-        Host.idleFor(6000);
-        First_App_Activity first = Host.next(splash, First_App_Activity.class);
+        First_App_Activity first = Host.next(launchAndWait(), First_App_Activity.class);
         first.findViewById(R.id.startbtn).performClick();
         dradalin.djnamemixer.Splash.MainActivity start = Host.next(first, dradalin.djnamemixer.Splash.MainActivity.class);
         start.start(null);
