@@ -15,11 +15,13 @@ import java.util.List;
 /**
  * Replacement for the FFmpeg Android library: hands the arguments to this machine's ffmpeg
  * program, one command at a time, off the main thread, and reports to the handler on the main
- * thread.
+ * thread. A command stopped by killRunningProcesses reports only its finish.
  */
 public class FfmpegRunner {
     private static final FfmpegRunner instance = new FfmpegRunner();
     private Process process;
+    /** The process that killRunningProcesses stopped; its end is no failure to report. */
+    private volatile Process killed;
 
     public static FfmpegRunner getInstance(Context context) {
         return instance;
@@ -78,7 +80,9 @@ public class FfmpegRunner {
                 final boolean success = exit == 0;
                 main.post(new Runnable() {
                     public void run() {
-                        if (success) {
+                        if (started == killed) {
+                            // Stopped on request: the caller reports that itself.
+                        } else if (success) {
                             callback.onSuccess(output.toString());
                         } else {
                             callback.onFailure(output.toString());
@@ -92,6 +96,7 @@ public class FfmpegRunner {
 
     public synchronized void killRunningProcesses() {
         if (process != null) {
+            killed = process;
             process.destroy();
         }
     }

@@ -165,8 +165,8 @@ public class MixerTest {
         Host.idle();
         assertFalse(dialog.isShowing());
         Host.await(() -> MixResponseHandler.done);
-        assertTrue(ShadowToast.showedToast("Mixing Stoped"));
-        assertEquals("Mixing failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Mixing Stoped", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("Mixing failed"));
     }
 
     @Test
