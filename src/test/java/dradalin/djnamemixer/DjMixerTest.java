@@ -127,8 +127,7 @@ public class DjMixerTest {
         assertEquals(0.4f, shadowOf(DJMixerActivity.deckPlayers[0]).getLeftVolume(), 0.001f);
         dj.crossfadeBar.setProgress(100);
         assertEquals(0f, shadowOf(DJMixerActivity.deckPlayers[0]).getLeftVolume(), 0.001f);
-        // Deck B's level is divided by twice the maximum plus one on the crossfader.
-        assertEquals(12 / 31f, shadowOf(DJMixerActivity.deckPlayers[1]).getRightVolume(), 0.001f);
+        assertEquals(0.8f, shadowOf(DJMixerActivity.deckPlayers[1]).getRightVolume(), 0.001f);
         dj.levelBBar.setProgress(6);
         assertEquals(0.4f, shadowOf(DJMixerActivity.deckPlayers[1]).getLeftVolume(), 0.001f);
         dj.crossfadeBar.setProgress(0);

@@ -80,8 +80,7 @@ public class DJMixerActivity extends BaseActivity implements SoundPool.OnLoadCom
     public  SeekBar levelBBar;
     public  int maxVolume;
     /**
-     * Equals maxVolume * 2 + 1. With a maxVolume of 15 this gives 31. Only applyCrossfade divides
-     * deck B's level by it.
+     * Equals maxVolume * 2 + 1. With a maxVolume of 15 this gives 31.
      */
     public  int maxLevel;
     public  Animation spinDeckA;
@@ -507,9 +506,7 @@ public class DJMixerActivity extends BaseActivity implements SoundPool.OnLoadCom
         float leftVolume;
         float rightVolume;
         float levelA = levelABar.getProgress() / (float) maxVolume;
-        // Deck B is divided by maxLevel and not maxVolume. With maxVolume 15 and level 15, deck
-        // B's factor is 15 / 31, about 0.48.
-        float levelB = levelBBar.getProgress() / (float) maxLevel;
+        float levelB = levelBBar.getProgress() / (float) maxVolume;
         for (int i = 0; i < deckPlayers.length; i++) {
 
             if (!deckPlayers[i].isPlaying()) {
