@@ -58,9 +58,10 @@ public class ListFiles extends Activity {
 
     @Override
     public void onDestroy() {
-        // Only stops the player; it is not released here.
+        // Stops the player and releases it with the screen.
         super.onDestroy();
         player.stop();
+        player.release();
 
 
     }

@@ -61,7 +61,7 @@ public class mp3List extends ListActivity
 		
 		
 	// The assets "30" and "15" are copied into the cache once. An existing file is never
-	// refreshed. A failed copy is ignored and may leave a partial file.
+	// refreshed. A failed copy deletes its partial file, so the next start copies it again.
 	File inputAudio30= new File(Environment.getExternalStorageDirectory()+File.separator+"Android/data/dradalin.djnamemixer/cache/30");
 
 						if (!inputAudio30.exists()) 
@@ -82,7 +82,7 @@ public class mp3List extends ListActivity
 									fos.close();
 									in.close();
 
-								}   catch (IOException ex) { }
+								}   catch (IOException ex) { inputAudio30.delete(); }
 
 								}
 
@@ -108,7 +108,7 @@ public class mp3List extends ListActivity
 
 							}
 							catch (IOException ex) {
-
+								inputAudio.delete();
 
 
 
@@ -127,7 +127,7 @@ public class mp3List extends ListActivity
 				// Only entries flagged as music, ordered by title A to Z.
 				String selection = MediaStore.Audio.Media.IS_MUSIC +"!= 0";
 				String sortOrder = MediaStore.Audio.Media.TITLE + " ASC";
-				Cursor cur = managedQuery(uri, null, selection, null, sortOrder);
+				Cursor cur = cr.query(uri, null, selection, null, sortOrder);
 				if(cur != null){
 					if(cur.getCount() > 0){
 
@@ -151,11 +151,10 @@ public class mp3List extends ListActivity
 								
 								
 								previousEntry = song.put("id","");
-								previousEntry = song.put("title","");
-								previousEntry = song.put("artist","");
-								// Integer.parseInt throws if a DURATION value is null or
-								// non-numeric.
-								previousEntry = song.put("duration",""+ formatDuration(Integer.parseInt(duration))+ "");
+								previousEntry = song.put("title",title);
+								previousEntry = song.put("artist",artist);
+								// A DURATION the scanner left null is shown as 0:00.
+								previousEntry = song.put("duration",""+ formatDuration(duration == null ? 0 : Integer.parseInt(duration))+ "");
 								previousEntry = song.put("songPath",data.toString());
 
 								// Adding each song to SongList
@@ -164,7 +163,7 @@ public class mp3List extends ListActivity
 						}
 					}
 				}
-				cur.close();
+				if(cur != null) cur.close();
 		
 		this.setListAdapter(new SongListAdapter(this, songList));
 

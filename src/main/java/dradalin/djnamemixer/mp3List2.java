@@ -60,8 +60,8 @@ public class mp3List2 extends ListActivity {
         // The two nested buffers only build the external-storage path to cache/30. The result is
         // the same path that the outFile below points at.
         File nn22 = new File(b.append(a.append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append("Android/data/dradalin.djnamemixer/cache/30").toString());
-        // The asset is copied only when no file with that name exists yet. A partial file left by
-        // an earlier failed copy is therefore never replaced.
+        // The asset is copied only when no file with that name exists yet. A failed copy deletes
+        // its partial file, so the next start copies it again.
         if (!nn22.exists()) {
             try {
                 InputStream in = getAssets().open("30");
@@ -79,6 +79,7 @@ public class mp3List2 extends ListActivity {
                 out.close();
                 in.close();
             } catch (IOException e) {
+                nn22.delete();
             }
         }
 
@@ -98,6 +99,7 @@ public class mp3List2 extends ListActivity {
                 in.close();
                 out.close();
             } catch (IOException e) {
+                nn1.delete();
             }
         }
 
@@ -150,9 +152,9 @@ public class mp3List2 extends ListActivity {
 
                     id = new StringBuffer();
                     id.append("");
-                    // The duration column is read as a string and parsed as an int, so a null or
-                    // non-numeric value throws here.
-                    id.append(mp3List2.formatDuration(Integer.parseInt(songDuration)));
+                    // The duration column is read as a string and parsed as an int. A null value,
+                    // left by the scanner, is shown as 0:00.
+                    id.append(mp3List2.formatDuration(songDuration == null ? 0 : Integer.parseInt(songDuration)));
                     id.append("");
                     temp.put("duration", id.toString());
 
@@ -162,7 +164,7 @@ public class mp3List2 extends ListActivity {
                 }
             }
         }
-        cursor.close();
+        if (cursor != null) cursor.close();
 
         SongListAdapter int1 = new SongListAdapter(this, songsListData);
 

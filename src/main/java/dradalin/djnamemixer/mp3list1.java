@@ -52,7 +52,7 @@ public class mp3list1 extends BaseActivity {
         }
         File nn22 = new File(Environment.getExternalStorageDirectory() + File.separator + "Android/data/dradalin.djnamemixer/cache/30");
         // The asset "30" is copied into the cache folder only when that file does not exist yet.
-        // An IOException is ignored, which leaves the copy skipped or partial.
+        // An IOException deletes the partial file, so the next start copies it again.
         if (!nn22.exists()) {
             try {
                 InputStream in = getAssets().open("30");
@@ -67,6 +67,7 @@ public class mp3list1 extends BaseActivity {
                 out.close();
                 in.close();
             } catch (IOException e) {
+                nn22.delete();
             }
         }
 
@@ -85,6 +86,7 @@ public class mp3list1 extends BaseActivity {
                 out.close();
                 in.close();
             } catch (IOException e) {
+                nn1.delete();
             }
         }
 
@@ -108,16 +110,16 @@ public class mp3list1 extends BaseActivity {
                 if (songPath.endsWith(".mp3")) {
                     HashMap<String, String> temp = new HashMap<String, String>();
                     temp.put("id", "");
-                    temp.put("title", "");
-                    temp.put("artist", "");
-                    // The id, title and artist values are left empty.
-                    temp.put("duration", "" + mp3List.formatDuration(Integer.parseInt(songDuration)));
+                    temp.put("title", songTitle);
+                    temp.put("artist", songArtist);
+                    // The id is left empty. A null duration, left by the scanner, is shown as 0:00.
+                    temp.put("duration", "" + mp3List.formatDuration(songDuration == null ? 0 : Integer.parseInt(songDuration)));
                     temp.put("songPath", songPath.toString());
                     songlist.add(temp);
                 }
             }
         }
-        cursor.close();
+        if (cursor != null) cursor.close();
         ListAdapter fileList = new SongListAdapter(this, songlist);
 
         SharedPreferences awrr = getApplicationContext().getSharedPreferences("appthreedplayer", 0);

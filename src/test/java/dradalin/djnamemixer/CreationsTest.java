@@ -135,15 +135,35 @@ public class CreationsTest {
     @Test
     public void songListsShowTheDevicesSongsWithTheirDurations() throws Exception {
         Host.mediaLibrary(Host.tone(new File(Environment.getExternalStorageDirectory(), "Music/Summer.mp3"), 1));
+        for (ListView list : openSongLists()) {
+            assertEquals(1, list.getChildCount());
+            assertEquals("Summer.mp3", ((TextView) list.getChildAt(0).findViewById(R.id.songName)).getText().toString());
+            assertEquals("0:10", ((TextView) list.getChildAt(0).findViewById(R.id.songDuration)).getText().toString());
+        }
+    }
+
+    /** Opens Name List from the menu, mp3List and the mixer's mp3List2, and gives their lists. */
+    private static ListView[] openSongLists() {
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu.findViewById(R.id.nameList).performClick();
         mp3list1 nameList = Host.next(menu, mp3list1.class);
         mp3List songList = Robolectric.buildActivity(mp3List.class).setup().get();
+        mp3List2 mixerList = Robolectric.buildActivity(mp3List2.class).setup().get();
         Host.idle();
-        for (ListView list : new ListView[]{nameList.findViewById(R.id.list1), songList.getListView()}) {
-            assertEquals(1, list.getChildCount());
-            assertEquals("Summer.mp3", ((TextView) list.getChildAt(0).findViewById(R.id.songName)).getText().toString());
-            assertEquals("0:10", ((TextView) list.getChildAt(0).findViewById(R.id.songDuration)).getText().toString());
+        return new ListView[]{nameList.findViewById(R.id.list1), songList.getListView(), mixerList.getListView()};
+    }
+
+    @Test
+    public void songListsOpenWhenTheMediaStoreGivesNoCursorAndShowAnUnreadLengthAsZero() throws Exception {
+        Host.mediaLibrary();
+        Host.MediaLibrary.unavailable = true;
+        for (ListView list : openSongLists()) {
+            assertEquals(0, list.getAdapter().getCount());
+        }
+        Host.mediaLibrary(Host.tone(new File(Environment.getExternalStorageDirectory(), "Music/Unscanned.mp3"), 1));
+        Host.MediaLibrary.duration = null;
+        for (ListView list : openSongLists()) {
+            assertEquals("0:00", ((TextView) list.getChildAt(0).findViewById(R.id.songDuration)).getText().toString());
         }
     }
 }

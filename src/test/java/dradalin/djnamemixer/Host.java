@@ -97,6 +97,8 @@ public final class Host {
     /** The device's media library, holding the given songs of 10 s each. */
     public static void mediaLibrary(File... songs) {
         MediaLibrary.songs.clear();
+        MediaLibrary.duration = 10000;
+        MediaLibrary.unavailable = false;
         for (File song : songs) {
             MediaLibrary.songs.add(song.getPath());
         }
@@ -105,15 +107,22 @@ public final class Host {
 
     public static class MediaLibrary extends ContentProvider {
         static final List<String> songs = new ArrayList<String>();
+        /** Each song's DURATION value; null as for a file the scanner could not read. */
+        static Integer duration;
+        /** Set when the store answers with no cursor, as with storage unavailable. */
+        static boolean unavailable;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (unavailable) {
+                return null;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
                     MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST,
                     MediaStore.Audio.Media.DURATION});
             if (uri.getPathSegments().contains("external")) {
                 for (String song : songs) {
-                    cursor.addRow(new Object[]{songs.indexOf(song), song, new File(song).getName(), "Album", "Artist", 10000});
+                    cursor.addRow(new Object[]{songs.indexOf(song), song, new File(song).getName(), "Album", "Artist", duration});
                 }
             }
             return cursor;
