@@ -280,6 +280,9 @@ public class DJMixerActivity extends BaseActivity implements SoundPool.OnLoadCom
     @Override
     public void onDestroy() {
         releasePlayers();
+        soundPoolA.release();
+        soundPoolB.release();
+        soundPoolFx.release();
         super.onDestroy();
     }
     @SuppressLint("WrongConstant")
@@ -329,6 +332,7 @@ public class DJMixerActivity extends BaseActivity implements SoundPool.OnLoadCom
         // count the bands.
         equalizer = new Equalizer(0, deckPlayers[0].getAudioSessionId());
         bandCount =  equalizer.getNumberOfBands();
+        equalizer.release();
         Log.d(logTag, "mn " + bandCount);
         // Both EQ buttons are hidden unless the device reports exactly 5 bands.
         if(bandCount != 5){

@@ -37,8 +37,7 @@ public class EqualizerViewActivity extends BaseActivity
     public short[] bandLevelRange = new short[2];
 
     /**
-     * Only five bar ids exist, so an engine reporting more than five bands would run past this
-     * array in setupEqualizer and onProgressChanged.
+     * Only five bar ids exist, so at most the first five bands get a bar.
      */
     public final int[] bandSeekBarIds = {R.id.sb_band1, R.id.sb_band2, R.id.sb_band3, R.id.sb_band4, R.id.sb_band5};
 
@@ -112,8 +111,8 @@ public class EqualizerViewActivity extends BaseActivity
         // Priority 0 on the caller's session; the equalizer affects whatever player owns that
         // session.
         equalizer = new Equalizer(0, audioSessionId);
-        // get number of frequency bands supported by the equalizer engine
-        bandCount = equalizer.getNumberOfBands();
+        // get number of frequency bands supported by the equalizer engine, at most one per bar
+        bandCount = Math.min(equalizer.getNumberOfBands(), bandSeekBarIds.length);
         // bind a seek bar to each band, offset by 1500 so progress stays non-negative
         bandSeekBars = new SeekBar[bandCount];
         for (int i = 0; i < bandCount; i++) {
