@@ -240,6 +240,7 @@ public class CreateName extends Activity
                                 ffmpeg.execute(convertname, new ConvertListener(CreateName.this));
                             } catch (ExecuteException e) {
                                 e.printStackTrace();
+                                Toast.makeText(CreateName.this, "The name could not be made", Toast.LENGTH_LONG).show();
                             }
                         }
                         dialog.dismiss();

@@ -117,10 +117,11 @@ public class MainActivity extends Activity {
 
 
     /**
-     * The click sound creates a new MediaPlayer on each tap, and that player is never released.
+     * The click sound creates a new MediaPlayer on each tap, released when the click has played.
      */
     public void startMixing(View view) {
         clickSound = MediaPlayer.create(MainActivity.this,R.raw.click);
+        clickSound.setOnCompletionListener(MediaPlayer::release);
         clickSound.start();
 
         if (Build.VERSION.SDK_INT < 23) {
@@ -172,6 +173,7 @@ public class MainActivity extends Activity {
     public void listFiles(View view)
     {
         clickSound = MediaPlayer.create(MainActivity.this,R.raw.click);
+        clickSound.setOnCompletionListener(MediaPlayer::release);
         clickSound.start();
 
                 try {

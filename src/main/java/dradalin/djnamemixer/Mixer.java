@@ -160,6 +160,7 @@ public String ff[];
 		MediaPlayer mp = MediaPlayer.create(Mixer.this, Uri.fromFile(new File(songPath)));
 		int mlength=0;
 		 	mlength=mp.getDuration();
+		mp.release();
 		duration = mlength;
 
 		if (duration < 1) {
@@ -226,10 +227,11 @@ concatPath	=namePath+"|"+six;
 
 		String drop = fname.substring(slen+1);
 
-		String cn = drop;
+		String cn = drop.substring(0, drop.lastIndexOf("."));
 
-		// The output file name uses at most the first 15 characters of the song's file name.
-		// Example: "MyFavouriteSongs.mp3" becomes "MyFavouriteSong.mp3" in DjNameMixerPlus.
+		// The output file name uses at most the first 15 characters of the song's file name
+		// without its extension. Example: "MyFavouriteSongs.mp3" becomes "MyFavouriteSong.mp3" in
+		// DjNameMixerPlus, and "Short.mp3" stays "Short.mp3".
 		int namelen = 15;
 
 		int songlen =cn.length();
@@ -263,7 +265,9 @@ concatPath	=namePath+"|"+six;
 
 	// The song length in ms is handed to the response handler, presumably to turn ffmpeg progress
 	// into a percentage of setMax(100).
-	int l = MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(songPath))).getDuration();
+	MediaPlayer lengthPlayer = MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(songPath)));
+	int l = lengthPlayer.getDuration();
+	lengthPlayer.release();
 		
 		final int duration1 = l;
 	
@@ -301,14 +305,16 @@ concatPath	=namePath+"|"+six;
 		
 	try
 		{
-					// Execution is asynchronous. A failure to start is only logged, and the dialog
-					// stays open.
+					// Execution is asynchronous. A failure to start closes the dialog and says so.
 					ffmpeg.execute(ff, new MixResponseHandler(Mixer.this, duration1));
 		}
 		catch(ExecuteException e) 
 		{
 
 				e.printStackTrace();
+				progressDialog.dismiss();
+				mp3Image.clearAnimation();
+				Toast.makeText(Mixer.this,"Mixing failed",1).show();
 		}
 
 				} 
@@ -464,6 +470,7 @@ concatPath	=namePath+"|"+six;
 		editor.putString("namePath","");
 		editor.commit();
 		player.stop();
+		player.release();
 	}
 
 	/**
@@ -508,11 +515,15 @@ concatPath	=namePath+"|"+six;
    }
    catch (IOException e) {
    	e.printStackTrace();
+   	m.release();
+   	Toast.makeText(Mixer.this,"Please Select Song",1).show();
+   	return;
    }
                  // Reads track 0 only. KEY_BIT_RATE is in bit/s, so 320000 is shown as 320.
                  MediaFormat mf = m.getTrackFormat(0);
 		int   bitrate = mf.getInteger(MediaFormat.KEY_BIT_RATE)/1000;
 		int   sampleRate = mf.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+		m.release();
 		String ss = String.valueOf(bitrate);
                 									
 									Toast.makeText(getApplicationContext(),ss,Toast.LENGTH_SHORT).show();

@@ -191,7 +191,7 @@ public class MixerTest {
 
         mixer = chooseSong(mixer, Host.tone(new File(storage, "Music/Short.mp3"), 1));
         mix(mixer, 0);
-        assertEquals(storage + "/DjNameMixerPlus/Short.mp3.mp3", mixer.ff[mixer.ff.length - 1]);
+        assertEquals(storage + "/DjNameMixerPlus/Short.mp3", mixer.ff[mixer.ff.length - 1]);
         assertTrue(new File(mixer.ff[mixer.ff.length - 1]).exists());
     }
 

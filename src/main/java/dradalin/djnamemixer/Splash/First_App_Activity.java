@@ -144,6 +144,8 @@ public class First_App_Activity extends BaseActivity implements View.OnClickList
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A list that cannot be read is dropped, so the next start fetches it again.
+                appCache.put("splash1_json", "");
             }
         } else {
             fetchSplashData();
