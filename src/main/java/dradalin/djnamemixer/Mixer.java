@@ -263,11 +263,9 @@ concatPath	=namePath+"|"+six;
 		progressDialog = new ProgressDialog(Mixer.this);
 		progressDialog.getWindow().setGravity(Gravity.BOTTOM);
 
-	// The song length in ms is handed to the response handler, presumably to turn ffmpeg progress
-	// into a percentage of setMax(100).
-	MediaPlayer lengthPlayer = MediaPlayer.create(getApplicationContext(), Uri.fromFile(new File(songPath)));
-	int l = lengthPlayer.getDuration();
-	lengthPlayer.release();
+	// The song length in ms, as read above, is handed to the response handler, presumably to turn
+	// ffmpeg progress into a percentage of setMax(100).
+	int l = mlength;
 		
 		final int duration1 = l;
 	
