@@ -97,8 +97,8 @@ public class DJMixerActivity extends BaseActivity implements SoundPool.OnLoadCom
 
     public  int pendingIndex = 0;
     /**
-     * Per deck, holds an index into beatRawIds, written by DJMixerActivity$1 and read by
-     * DJMixerActivity$2.
+     * Per deck, holds an index into beatRawIds, written by BeatPickListener and read by
+     * BeatConfirmListener.
      */
     public  int[] deckSelection = new int[2];
 
@@ -144,16 +144,16 @@ public class DJMixerActivity extends BaseActivity implements SoundPool.OnLoadCom
 
 
     /**
-     * Offers the deck's half of music_array; DJMixerActivity$1 records the pick and
-     * DJMixerActivity$2 applies it.
+     * Offers the deck's half of music_array; BeatPickListener records the pick and
+     * BeatConfirmListener applies it.
      */
     public void chooseBeat(View view) {
         int deck = view.getId() == R.id.btn_beatA ? 0 : 1;
         int half = musicNames.length / 2;
-        DJMixerActivity$1 pick = new DJMixerActivity$1();
+        BeatPickListener pick = new BeatPickListener();
         pick.deckIndex = deck;
         pick.owner = this;
-        DJMixerActivity$2 confirm = new DJMixerActivity$2();
+        BeatConfirmListener confirm = new BeatConfirmListener();
         confirm.deckIndex = deck;
         confirm.owner = this;
         new AlertDialog.Builder(this)
@@ -796,13 +796,58 @@ public class DJMixerActivity extends BaseActivity implements SoundPool.OnLoadCom
 
     }
     /**
-     * Holds one beat per deck, and it is also the choice list for DJMixerActivity$2.
+     * Holds one beat per deck, and it is also the choice list for BeatConfirmListener.
      */
     public int[] beatRawIds = {R.raw.record1_beat, R.raw.record2_beat};
     public  final int[] loopRawIds = new int[]{
             R.raw.loop10, R.raw.loop11,
             R.raw.loop12,R.raw.loop7,
             R.raw.loop8,R.raw.loop9};
+
+    /**
+     * Records which beat the user picks for a deck. The pick is applied when BeatConfirmListener
+     * confirms.
+     */
+    class BeatPickListener implements DialogInterface.OnClickListener {
+        public int deckIndex;
+        public DJMixerActivity owner;
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (deckIndex == 0) {
+                owner.deckSelection[deckIndex] = which;
+            } else {
+                // Deck B's choice is offset by half the beat count. With 2 beats the offset is 1,
+                // so choice 0 becomes index 1.
+                owner.deckSelection[deckIndex] = which + owner.beatRawIds.length /2;
+            }
+        }
+    }
+
+    /**
+     * Confirms the selection: replaces the deck's player with the chosen beat, keeping its volume
+     * and play state.
+     */
+    class BeatConfirmListener implements DialogInterface.OnClickListener {
+        public int deckIndex;
+        public DJMixerActivity owner;
+
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+            // The play state is read before release, so a deck that was playing continues with the
+            // new beat.
+            boolean wasPlaying = DJMixerActivity.deckPlayers[deckIndex].isPlaying();
+            DJMixerActivity.deckPlayers[deckIndex].release();
+            DJMixerActivity.deckPlayers[deckIndex] = MediaPlayer.create(owner, owner.beatRawIds[owner.deckSelection[deckIndex]]);
+            DJMixerActivity.deckPlayers[deckIndex].setLooping(true);
+            // The new player needs the current level and crossfade applied again.
+            DJMixerActivity.applyVolumeOf(owner, deckIndex);
+            if (wasPlaying) {
+                DJMixerActivity.deckPlayers[deckIndex].start();
+            }
+            dialog.cancel();
+        }
+    }
 
     /**
      * Only closes the dialog.
