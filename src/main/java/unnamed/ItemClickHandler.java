@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import dradalin.djnamemixer.Adapter.MyCreationAdapter$4;
+import dradalin.djnamemixer.Adapter.CreationOptionsListener;
 import dradalin.djnamemixer.ListFiles;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public class ItemClickHandler implements AdapterView.OnItemClickListener {
         for (File file : ListFiles.accessFiles(listFiles)) {
             SongRegistry.paths.add(file.getAbsolutePath());
         }
-        MyCreationAdapter$4 options = new MyCreationAdapter$4();
+        CreationOptionsListener options = new CreationOptionsListener();
         options.position = position;
         options.adapter = new MyCreationHelper(listFiles);
         new AlertDialog.Builder(listFiles)

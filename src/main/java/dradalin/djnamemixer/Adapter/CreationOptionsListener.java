@@ -22,56 +22,29 @@ import unnamed.SongRegistry;
  * Handles a tap on one entry of the options dialog for the creation at position; the option label
  * picks the action and position indexes SongRegistry.paths.
  */
-public class MyCreationAdapter$4 implements DialogInterface.OnClickListener {
+public class CreationOptionsListener implements DialogInterface.OnClickListener {
     public int position;
     public MyCreationHelper adapter;
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int position1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Matching is on the lowercased label, so the option text must lowercase to exactly one of
-        // the four strings below or no action runs.
-        String name = MyCreationHelper.getOptions(adapter)[position1].toLowerCase();
-        // 65535 is the char sentinel for "no match"; it falls through the second switch with no
-        // action and the dialog stays open.
-        char c = 65535;
-        // Switching on the hash first, then confirming with equals, guards against two labels
-        // sharing a hash code.
-        switch (name.hashCode()) {
-            case -1286447269:
-                if (name.equals("set as message tone")) {
-                    c = 3;
-                }
-                break;
-            case -305180013:
-                if (name.equals("make default ringtone")) {
-                    c = 1;
-                }
-                break;
-            case -136356020:
-                if (name.equals("assign to contact")) {
-                    c = 2;
-                }
-                break;
-            case 3443508:
-                if (name.equals("play")) {
-                    c = 0;
-                }
-                break;
-        }
-        switch (c) {
-            case 0:
+        // the four strings below or no action runs, and the dialog stays open.
+        String name = MyCreationHelper.getOptions(adapter)[which].toLowerCase();
+        switch (name) {
+            case "play":
                 MyCreationHelper.playSong(adapter, position);
                 dialogInterface.dismiss();
                 break;
-            case 1:
+            case "make default ringtone":
                 // From API 23 the app needs the write-settings grant before changing the default
                 // ringtone; without it the user is sent to the settings screen instead and the
                 // dialog stays open.
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(adapter.context)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(adapter.context)) {
                     Activity activity = (Activity) adapter.context;
                     // Request code 200 comes back to the hosting activity's onActivityResult, so
                     // adapter.context must be an Activity here or the cast fails.
-                    activity.startActivityForResult(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + adapter.context.getPackageName())), 200);
+                    activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + adapter.context.getPackageName())), 200);
                     break;
                 } else {
                     RingtoneManager.setActualDefaultRingtoneUri(adapter.context, RingtoneManager.TYPE_RINGTONE, Uri.parse(SongRegistry.paths.get(position)));
@@ -79,11 +52,11 @@ public class MyCreationAdapter$4 implements DialogInterface.OnClickListener {
                     dialogInterface.dismiss();
                     break;
                 }
-            case 2:
+            case "assign to contact":
                 MyCreationHelper.assignToContact(adapter, Uri.parse(SongRegistry.paths.get(position)));
                 dialogInterface.dismiss();
                 break;
-            case 3:
+            case "set as message tone":
                 // Unlike the default ringtone branch, the message tone is first registered with
                 // MediaStore so the notification setting points at a content URI.
                 File file = new File(SongRegistry.paths.get(position));
