@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 
         // Runtime permission checks only apply from API 23; below that, storage access is granted
         // at install time.
-        if (Build.VERSION.SDK_INT >= 23 && !hasStoragePermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasStoragePermission()) {
             requestStoragePermission();
         }
 
@@ -124,14 +124,14 @@ public class MainActivity extends Activity {
         clickSound.setOnCompletionListener(MediaPlayer::release);
         clickSound.start();
 
-        if (Build.VERSION.SDK_INT < 23) {
-            startActivity(new Intent(getApplicationContext(), dradalin.djnamemixer.CreateName.class));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            startActivity(new Intent(getApplicationContext(), CreateName.class));
             finish();
             // The ad is shown after this activity has already called finish.
             showMixAd();
         } else
         if (hasStoragePermission()) {
-            startActivity(new Intent(getApplicationContext(), dradalin.djnamemixer.CreateName.class));
+            startActivity(new Intent(getApplicationContext(), CreateName.class));
             finish();
             showMixAd();
             overridePendingTransition(0,0);
@@ -157,14 +157,7 @@ public class MainActivity extends Activity {
     public void nameList(View view) {
 
 
-                try {
-                    // A missing class is rethrown as NoClassDefFoundError, so a bad class name
-                    // crashes the app instead of failing quietly.
-                    startActivity(new Intent(this, Class.forName("dradalin.djnamemixer.mp3list1")));
-
-                } catch (Throwable error) {
-                    throw new NoClassDefFoundError(error.getMessage());
-                }
+                startActivity(new Intent(this, mp3list1.class));
 
     }
 
@@ -176,19 +169,14 @@ public class MainActivity extends Activity {
         clickSound.setOnCompletionListener(MediaPlayer::release);
         clickSound.start();
 
-                try {
-
-                    Intent intent = new Intent(MainActivity.this, Class.forName("dradalin.djnamemixer.ListFiles"));
-                    // The "action" extra tells ListFiles which kind of creations to show.
-                    intent.putExtra("action", "dj");
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivity(intent);
-                    showMixAd();
-                    MainActivity.this.finish();
-                    overridePendingTransition(0,0);
-                } catch (Throwable error) {
-                    throw new NoClassDefFoundError(error.getMessage());
-                }
+                Intent intent = new Intent(MainActivity.this, ListFiles.class);
+                // The "action" extra tells ListFiles which kind of creations to show.
+                intent.putExtra("action", "dj");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivity(intent);
+                showMixAd();
+                MainActivity.this.finish();
+                overridePendingTransition(0,0);
 
     }
 
@@ -197,23 +185,15 @@ public class MainActivity extends Activity {
 
 
 
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
-            try {
-                startActivity(new Intent(MainActivity.this, Class.forName("dradalin.djnamemixer.CreateName")));
-                finish();
-            } catch (Throwable error) {
-                throw new NoClassDefFoundError(error.getMessage());
-            }
+            startActivity(new Intent(MainActivity.this, CreateName.class));
+            finish();
         }
         else if(hasStoragePermission())
         {
-            try {
-                startActivity(new Intent(MainActivity.this, Class.forName("dradalin.djnamemixer.CreateName")));
-                finish();
-            } catch (Throwable error) {
-                throw new NoClassDefFoundError(error.getMessage());
-            }
+            startActivity(new Intent(MainActivity.this, CreateName.class));
+            finish();
         }
         else
         {

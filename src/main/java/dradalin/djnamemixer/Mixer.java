@@ -419,21 +419,12 @@ concatPath	=namePath+"|"+six;
 			@Override
 			public void onClick(View v)
 			{
-				try
-				{
-					Intent i	=new Intent(getApplicationContext(),mp3List2.class);
+				Intent i	=new Intent(getApplicationContext(),mp3List2.class);
 		    i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);            
 			        i.putExtra("activity", "MainActivity12");
 		   		startActivity(i);
 		    	finish();
 			    	overridePendingTransition(0, 0);
-				}   
-					catch(Throwable a)
-					{ 
-						      
-					
-							throw new NoClassDefFoundError(a.getMessage());    
-				    }       
 			}
 		});
 		
