@@ -152,7 +152,7 @@ public class CreateName extends Activity
             int result = tts.setLanguage(Locale.US);
             if ((result == TextToSpeech.LANG_MISSING_DATA) || (result == TextToSpeech.LANG_NOT_SUPPORTED))
             {
-                Toast.makeText(this, "Language not supported!", 0).show();
+                Toast.makeText(this, "Language not supported!", Toast.LENGTH_SHORT).show();
             }
             else
             {
@@ -161,7 +161,7 @@ public class CreateName extends Activity
         }
         else
         {
-            Toast.makeText(this, "Initilization failed!", 0).show();
+            Toast.makeText(this, "Initilization failed!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -204,7 +204,7 @@ public class CreateName extends Activity
         localHashMap.put("utteranceId", str1);
         tts.synthesizeToFile(str1, localHashMap, str2);
 
-        SharedPreferences.Editor localEditor = getSharedPreferences("namemixer", 0).edit();
+        SharedPreferences.Editor localEditor = getSharedPreferences("namemixer", MODE_PRIVATE).edit();
         // The stored path points at the converted name.mp3, which exists only once the ffmpeg step
         // below has finished.
         String namepath = new File(Environment.getExternalStorageDirectory() + File.separator + "DjNameMixerSong/MyNames/name.mp3").toString();

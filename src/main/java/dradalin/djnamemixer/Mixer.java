@@ -148,7 +148,7 @@ public String ff[];
 	int dur=Integer.valueOf(pref.getString("blank",""));
 	if(songPath.equals("No"))
 	{
-		Toast.makeText(Mixer.this,"Please Select Song",1).show();
+		Toast.makeText(Mixer.this,"Please Select Song", Toast.LENGTH_LONG).show();
 	}
 	else
 	{
@@ -283,7 +283,7 @@ concatPath	=namePath+"|"+six;
 				public void onClick(DialogInterface dialog, int which) {
 			    
 				   dialog.dismiss();
-				   Toast.makeText(getApplicationContext(), "Mixing Stoped", 1).show();
+				   Toast.makeText(getApplicationContext(), "Mixing Stoped", Toast.LENGTH_LONG).show();
 				   mp3Image.clearAnimation();
 				   ffmpeg.killRunningProcesses();
 				   
@@ -312,7 +312,7 @@ concatPath	=namePath+"|"+six;
 				e.printStackTrace();
 				progressDialog.dismiss();
 				mp3Image.clearAnimation();
-				Toast.makeText(Mixer.this,"Mixing failed",1).show();
+				Toast.makeText(Mixer.this,"Mixing failed", Toast.LENGTH_LONG).show();
 		}
 
 				} 
@@ -505,7 +505,7 @@ concatPath	=namePath+"|"+six;
    catch (IOException e) {
    	e.printStackTrace();
    	m.release();
-   	Toast.makeText(Mixer.this,"Please Select Song",1).show();
+   	Toast.makeText(Mixer.this,"Please Select Song", Toast.LENGTH_LONG).show();
    	return;
    }
                  // Reads track 0 only. KEY_BIT_RATE is in bit/s, so 320000 is shown as 320.

@@ -168,7 +168,7 @@ public class mp3List extends ListActivity
 		this.setListAdapter(new SongListAdapter(this, songList));
 
 		// Restores the list position from "playsongid", defaulting to the top.
-		final  SharedPreferences applicationpreference = getApplicationContext().getSharedPreferences("appthreedplayer", 0);
+		final  SharedPreferences applicationpreference = getApplicationContext().getSharedPreferences("appthreedplayer", MODE_PRIVATE);
 		SharedPreferences.Editor editor = applicationpreference.edit();
 		int getNumberOfHitViewed =  applicationpreference.getInt("playsongid", 0);
 		final ListView listView = getListView();

@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -30,13 +32,12 @@ public class mp3List2 extends ListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         unnamed.Compat.init(this, "com.aide.ui");
-        // 1024 is the window's fullscreen flag, so the status bar is hidden while the list is
-        // shown.
-        getWindow().setFlags(1024, 1024);
+        // The status bar is hidden while the list is shown.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        // Feature 1 removes the title bar. It has to be requested before setContentView, because
+        // The title bar is removed. It has to be requested before setContentView, because
         // window features cannot be changed once content has been set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.mp3list);
 
             /* Create storage directories if they don't exist */
@@ -170,7 +171,7 @@ public class mp3List2 extends ListActivity {
 
         setListAdapter(int1);
 
-        SharedPreferences awrr = getApplicationContext().getSharedPreferences("appthreedplayer", 0);
+        SharedPreferences awrr = getApplicationContext().getSharedPreferences("appthreedplayer", MODE_PRIVATE);
         SharedPreferences.Editor xrr = awrr.edit();
         // The saved position is taken from the "appthreedplayer" preferences, with 0 as the
         // default, and is used only to scroll the list.
@@ -209,7 +210,7 @@ public class mp3List2 extends ListActivity {
             if (originActivity.contains("MainActivity")) {
                 Intent player = new Intent(mp3List2.this, Mixer.class);
                 player.putExtra("songIndex", position);
-                SharedPreferences preff = getSharedPreferences("namemixer", 0);
+                SharedPreferences preff = getSharedPreferences("namemixer", MODE_PRIVATE);
                 SharedPreferences.Editor eadt = preff.edit();
                 eadt.putString("songPath", songName);
                 // commit writes the preference synchronously, so the value is on disk before Mixer
@@ -223,7 +224,7 @@ public class mp3List2 extends ListActivity {
             // back to Mixer. The calls to overridePendingTransition with 0, 0 turn off the closing
             // animation.
             if (originActivity.contains("Mixer")) {
-                SharedPreferences preff = getSharedPreferences("namemixer", 0);
+                SharedPreferences preff = getSharedPreferences("namemixer", MODE_PRIVATE);
                 SharedPreferences.Editor eadt = preff.edit();
                 eadt.putString("namePath", songName);
                 eadt.commit();

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.WindowManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -32,8 +33,7 @@ public class mp3list1 extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mp3list1);
-        // 1024 is the window's fullscreen flag.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             /* Create storage directories if they don't exist */
 
@@ -122,7 +122,7 @@ public class mp3list1 extends BaseActivity {
         if (cursor != null) cursor.close();
         ListAdapter fileList = new SongListAdapter(this, songlist);
 
-        SharedPreferences awrr = getApplicationContext().getSharedPreferences("appthreedplayer", 0);
+        SharedPreferences awrr = getApplicationContext().getSharedPreferences("appthreedplayer", MODE_PRIVATE);
         SharedPreferences.Editor xrr = awrr.edit();
         // The saved "playsongid" position is read here but not applied to the list.
         int songIndex2 = awrr.getInt("playsongid", 0);

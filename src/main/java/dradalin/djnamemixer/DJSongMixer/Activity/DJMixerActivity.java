@@ -295,13 +295,13 @@ public class DJMixerActivity extends BaseActivity implements SoundPool.OnLoadCom
         releasePlayers();
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
-        // Three arguments: at most one stream at a time, stream type 3, and source quality 0. A
+        // At most one stream at a time, on the music stream, with source quality 0. A
         // new scratch therefore cuts off the one still playing.
-        soundPoolA = new SoundPool(1, 3, 0);
+        soundPoolA = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         soundPoolA.setOnLoadCompleteListener(this);
-        soundPoolB = new SoundPool(1, 3, 0);
+        soundPoolB = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         soundPoolB.setOnLoadCompleteListener(this);
-        soundPoolFx = new SoundPool(1, 3, 0);
+        soundPoolFx = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         soundPoolFx.setOnLoadCompleteListener(this);
 
         fxSoundId = soundPoolFx.load(this, R.raw.fx1, 1);
