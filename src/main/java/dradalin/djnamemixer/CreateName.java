@@ -63,8 +63,6 @@ public class CreateName extends Activity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        StringBuffer sb = new StringBuffer();
-        StringBuffer pathNamelow = new StringBuffer();
         File directory = new File(Environment.getExternalStorageDirectory() + File.separator + "DjNameMixerSong/");
 
         if (!directory.exists()) {
@@ -188,21 +186,16 @@ public class CreateName extends Activity
         }
 
         HashMap localHashMap = new HashMap();
-        String str1 = name.toString();
-        StringBuffer sb = new StringBuffer();
-        StringBuffer sb2 = new StringBuffer();
+        File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "DjNameMixerSong/MyNames");
 
-        File folder = new File(sb2.append(sb.append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append("DjNameMixerSong/MyNames").toString());
-
-        StringBuffer sa2 = new StringBuffer();
         // Builds "<external storage>/DjNameMixerSong/MyNames/namelow.mp3", the same path the
         // ffmpeg command later reads.
-        String str2 = new StringBuffer().append(sa2.append("").append(folder).toString()).append("/namelow.mp3").toString();
+        String namelowPath = folder + "/namelow.mp3";
 
         // The utterance id is the spoken text itself, so two requests for the same name share one
         // id.
-        localHashMap.put("utteranceId", str1);
-        tts.synthesizeToFile(str1, localHashMap, str2);
+        localHashMap.put("utteranceId", name);
+        tts.synthesizeToFile(name, localHashMap, namelowPath);
 
         SharedPreferences.Editor localEditor = getSharedPreferences("namemixer", MODE_PRIVATE).edit();
         // The stored path points at the converted name.mp3, which exists only once the ffmpeg step

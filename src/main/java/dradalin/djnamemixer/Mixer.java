@@ -443,7 +443,7 @@ concatPath	=namePath+"|"+six;
 		songName = songPath.substring(songPath.lastIndexOf("/")+1);
 		mixName = namePath.substring(namePath.lastIndexOf("/")+1);
 		// Html.fromHtml renders the label and the song name in black.
-		songInfoView.setText(Html.fromHtml(new StringBuffer().append(new StringBuffer().append("<font color=#000000>Song Name :</font> <font color=#000000>").append(songName).toString()).append("</font>").toString()));
+		songInfoView.setText(Html.fromHtml("<font color=#000000>Song Name :</font> <font color=#000000>" + songName + "</font>"));
 		nameView.setText(mixName);
 	}
 

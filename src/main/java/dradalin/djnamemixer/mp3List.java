@@ -192,8 +192,7 @@ public class mp3List extends ListActivity
 		String m =(minutes < 10) ?(minutes*0)+(minutes)+ "" : minutes+"";
 		String s = (seconds < 10) ? "0" + seconds : "" + seconds;
 
-		String time = new StringBuffer().append(new StringBuffer().append(h).append(m).toString()).append(":").append(s).toString();
-		return time;
+		return h + m + ":" + s;
 	}
 
 	// Shows a loading dialog when a song in the list is clicked

@@ -42,10 +42,6 @@ public class mp3List2 extends ListActivity {
 
             /* Create storage directories if they don't exist */
 
-        StringBuffer bb2 = new StringBuffer();
-        StringBuffer bbbb = new StringBuffer();
-        StringBuffer bbb33b = new StringBuffer();
-
         // The storage folders are created on every launch if they are missing, so later reads and
         // writes can assume they exist.
         File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "DjNameMixerPlus/");
@@ -56,19 +52,13 @@ public class mp3List2 extends ListActivity {
         File dira = new File(Environment.getExternalStorageDirectory() + File.separator + "Android/data/dradalin.djnamemixer/cache");
         if (!dira.exists()) dira.mkdirs();
 
-        StringBuffer b = new StringBuffer();
-        StringBuffer a = new StringBuffer();
-        // The two nested buffers only build the external-storage path to cache/30. The result is
-        // the same path that the outFile below points at.
-        File nn22 = new File(b.append(a.append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append("Android/data/dradalin.djnamemixer/cache/30").toString());
+        File nn22 = new File(Environment.getExternalStorageDirectory() + File.separator + "Android/data/dradalin.djnamemixer/cache/30");
         // The asset is copied only when no file with that name exists yet. A failed copy deletes
         // its partial file, so the next start copies it again.
         if (!nn22.exists()) {
             try {
                 InputStream in = getAssets().open("30");
-                StringBuffer ab = new StringBuffer();
-                StringBuffer abc = new StringBuffer();
-                File outFile = new File(ab.append(abc.append(Environment.getExternalStorageDirectory()).append(File.separator).toString()).append("Android/data/dradalin.djnamemixer/cache/30").toString());
+                File outFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Android/data/dradalin.djnamemixer/cache/30");
                 FileOutputStream out = new FileOutputStream(outFile);
                 byte[] buff = new byte[1024];
                 int read = 0;
@@ -110,9 +100,7 @@ public class mp3List2 extends ListActivity {
 
         ContentResolver contentResolver = getContentResolver();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        StringBuffer selection = new StringBuffer();
-        StringBuffer sd = new StringBuffer();
-        String selectionStatement = selection.append(MediaStore.Audio.Media.IS_MUSIC).append("!= 0").toString();
+        String selectionStatement = MediaStore.Audio.Media.IS_MUSIC + "!= 0";
         // Asks the media store for music entries only, with IS_MUSIC not equal to zero, sorted by
         // title.
         Cursor cursor = contentResolver.query(uri, null, selectionStatement, null, MediaStore.Audio.Media.TITLE + " ASC");
@@ -133,31 +121,12 @@ public class mp3List2 extends ListActivity {
 
                     HashMap<String, String> temp = new HashMap<String, String>();
 
-                    StringBuffer id = new StringBuffer();
-                    id.append("");
-                    id.append(songPath);
-                    id.append("");
-                    temp.put("id", id.toString());
-
-                    id = new StringBuffer();
-                    id.append("");
-                    id.append(songTitle);
-                    id.append("");
-                    temp.put("title", id.toString());
-
-                    id = new StringBuffer();
-                    id.append("");
-                    id.append(songArtist);
-                    id.append("");
-                    temp.put("artist", id.toString());
-
-                    id = new StringBuffer();
-                    id.append("");
+                    temp.put("id", songPath);
+                    temp.put("title", String.valueOf(songTitle));
+                    temp.put("artist", String.valueOf(songArtist));
                     // The duration column is read as a string and parsed as an int. A null value,
                     // left by the scanner, is shown as 0:00.
-                    id.append(mp3List2.formatDuration(songDuration == null ? 0 : Integer.parseInt(songDuration)));
-                    id.append("");
-                    temp.put("duration", id.toString());
+                    temp.put("duration", mp3List2.formatDuration(songDuration == null ? 0 : Integer.parseInt(songDuration)));
 
                     // "songPath" holds the same value as "id". The click listener reads this key.
                     temp.put("songPath", songPath.toString());
@@ -254,30 +223,19 @@ public class mp3List2 extends ListActivity {
         String fd = "";
         // The hour field and its colon appear only for durations of at least one hour.
         if (hours > 0) {
-            StringBuffer bx = new StringBuffer();
-            StringBuffer bxx = new StringBuffer();
-            fd = bx.append(bxx.append(hours).append(":").toString()).toString();
+            fd = hours + ":";
         }
 
         String cf = "";
         // A single-digit second gets a leading zero, so 5 seconds shows as "05" rather than "5".
         if (seconds < 10) {
-            StringBuffer bx = new StringBuffer();
-            StringBuffer bxx = new StringBuffer();
-            bxx.append("0").append(seconds);
-            cf = bx.append(bxx.toString()).toString();
+            cf = "0" + seconds;
         } else {
-            StringBuffer bx = new StringBuffer();
-            StringBuffer bxx = new StringBuffer();
-            bxx.append("").append(seconds);
-            cf = bx.append(bxx.toString()).toString();
+            cf = "" + seconds;
         }
 
-        StringBuffer bbxx = new StringBuffer();
-
-        StringBuffer bbbxx = new StringBuffer();
         // Joins the optional hour prefix, the minutes, a colon and the padded seconds in that
         // order.
-        return bbbxx.append(bbxx.append(fd).append(minutes) + ":").append(cf).toString();
+        return fd + minutes + ":" + cf;
     }
 }
