@@ -43,7 +43,7 @@ public class MixResponseHandler extends ExecuteCallback {
     public void onSuccess(String output) {
         percent = 100;
         mixer.mp3Image.clearAnimation();
-        Toast.makeText(mixer, "Saved: " + mixer.ff[mixer.ff.length - 1], Toast.LENGTH_LONG).show();
+        Toast.makeText(mixer, "Saved: " + mixer.mixCommand[mixer.mixCommand.length - 1], Toast.LENGTH_LONG).show();
         Mixer.showInterstitialFor(mixer);
     }
 

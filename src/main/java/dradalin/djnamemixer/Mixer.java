@@ -69,7 +69,7 @@ public class Mixer extends Activity
 	   public TextView makeWithTtsView;
 	   public String songName;
 	   public String concatPath;
-public String ff[];
+public String mixCommand[];
 
 	// Accessors used by the listener classes
 	public static SharedPreferences.Editor getPrefsEditor(Mixer mixer) {
@@ -136,11 +136,9 @@ public String ff[];
 		
 		Toast.makeText(Mixer.this,"Your Device is Not Supported",Toast.LENGTH_LONG).show();
 	}
-		String path  ;
-		path = Environment.getExternalStorageDirectory().getAbsolutePath();
 	SharedPreferences pref =getSharedPreferences("namemixer",MODE_PRIVATE);
 
-	String pa = Environment.getExternalStorageDirectory()+"/Android/data/dradalin.djnamemixer/cache";
+	String cacheDir = Environment.getExternalStorageDirectory()+"/Android/data/dradalin.djnamemixer/cache";
 	songPath = pref.getString("songPath","No");
 	namePath = pref.getString("namePath","");
 	// Integer.valueOf throws if "blank" is missing or not numeric. A value of 0 would make the
@@ -174,41 +172,41 @@ public String ff[];
 
 	// Song length split into dur-sized pieces, in whole seconds. Example: 180000 ms with dur 30
 	// gives 6000 ms, which is 6 s.
-	long aa=		TimeUnit.MILLISECONDS.toSeconds(max/dur);
+	long pieceSeconds=		TimeUnit.MILLISECONDS.toSeconds(max/dur);
   
         // Each "15" cache file is one unit, chained with "|" for ffmpeg's concat protocol. 15
         // gives one copy, 30 two, 45 three and 60 four. Any other value keeps the two-copy
         // default.
-        String six = pa+"/"+15+"|"+pa+"/"+15;
+        String unitChain = cacheDir+"/"+15+"|"+cacheDir+"/"+15;
  if(dur==30)
 {
-	six = pa+"/"+15+"|"+pa+"/"+15;
+	unitChain = cacheDir+"/"+15+"|"+cacheDir+"/"+15;
 
 
 }
 
 if(dur==15)
 {
-	six = pa+"/"+15;
+	unitChain = cacheDir+"/"+15;
 }
 if(dur==45)
 {
-six = pa+"/"+15+"|"+pa+"/"+15+"|"+pa+"/"+15;
+unitChain = cacheDir+"/"+15+"|"+cacheDir+"/"+15+"|"+cacheDir+"/"+15;
 }
 if(dur==60)
 {
-six = pa+"/"+15+"|"+pa+"/"+15+"|"+pa+"/"+15+"|"+pa+"/"+15;
+unitChain = cacheDir+"/"+15+"|"+cacheDir+"/"+15+"|"+cacheDir+"/"+15+"|"+cacheDir+"/"+15;
 }
 
 // A zero result falls back to 50.
-if(aa==0)
+if(pieceSeconds==0)
 {
-	aa=50;
+	pieceSeconds=50;
 }
-	for(int i=1; i<=	aa;i++)
+	for(int i=1; i<=	pieceSeconds;i++)
 	{
 
-		concatPath =namePath+"|"+six+"|";
+		concatPath =namePath+"|"+unitChain+"|";
 
 
 
@@ -216,7 +214,7 @@ if(aa==0)
 	}
 // Final concat input is the name clip followed by the unit chain, e.g. "name|cache/15|cache/15"
 // for dur 30.
-concatPath	=namePath+"|"+six;
+concatPath	=namePath+"|"+unitChain;
 
 
 
@@ -225,38 +223,38 @@ concatPath	=namePath+"|"+six;
 
 		int slen = fname.lastIndexOf("/") ;
 
-		String drop = fname.substring(slen+1);
+		String fileName = fname.substring(slen+1);
 
-		String cn = drop.substring(0, drop.lastIndexOf("."));
+		String baseName = fileName.substring(0, fileName.lastIndexOf("."));
 
 		// The output file name uses at most the first 15 characters of the song's file name
 		// without its extension. Example: "MyFavouriteSongs.mp3" becomes "MyFavouriteSong.mp3" in
 		// DjNameMixerPlus, and "Short.mp3" stays "Short.mp3".
 		int namelen = 15;
 
-		int songlen =cn.length();
+		int songlen =baseName.length();
 
-		String colen=drop;
+		String shortName=fileName;
 
 		if(songlen > namelen)
 		{
-			colen = cn.substring(0, namelen);
+			shortName = baseName.substring(0, namelen);
 		}
 		else
 		{
 
-			colen = cn;
+			shortName = baseName;
 		}
 
 		
 
-		String rand = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DjNameMixerPlus/"+colen+".mp3";
+		String outputPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DjNameMixerPlus/"+shortName+".mp3";
 
 
 		// -y overwrites an existing output. Both inputs are doubled in volume, and amix with
 		// duration=shortest ends the mix with the shorter input. The output is stereo 44.1 kHz MP3
 		// at 320 kbps.
-		ff=new String[]{"-y","-i",songPath,"-i","concat:"+concatPath,"-filter_complex","[0:a]volume=2.0[a0];[1:a]volume=2.0[a1];[a0][a1]amix=inputs=2:duration=shortest[a]","-map","[a]","-c:a","libmp3lame","-vn","-ac","2","-ar","44100","-ab","320k","-metadata","album=DJ Name Mixer Android App By Sample Studio","-metadata","artist=DJ Name Mixer by Sample Studio",rand};
+		mixCommand=new String[]{"-y","-i",songPath,"-i","concat:"+concatPath,"-filter_complex","[0:a]volume=2.0[a0];[1:a]volume=2.0[a1];[a0][a1]amix=inputs=2:duration=shortest[a]","-map","[a]","-c:a","libmp3lame","-vn","-ac","2","-ar","44100","-ab","320k","-metadata","album=DJ Name Mixer Android App By Sample Studio","-metadata","artist=DJ Name Mixer by Sample Studio",outputPath};
 		
         final ProgressDialog progressDialog;
 
@@ -265,9 +263,7 @@ concatPath	=namePath+"|"+six;
 
 	// The song length in ms, as read above, is handed to the response handler, presumably to turn
 	// ffmpeg progress into a percentage of setMax(100).
-	int l = mlength;
-		
-		final int duration1 = l;
+		final int duration1 = mlength;
 	
      	progressDialog.setIndeterminate(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -304,7 +300,7 @@ concatPath	=namePath+"|"+six;
 	try
 		{
 					// Execution is asynchronous. A failure to start closes the dialog and says so.
-					ffmpeg.execute(ff, new MixResponseHandler(Mixer.this, duration1));
+					ffmpeg.execute(mixCommand, new MixResponseHandler(Mixer.this, duration1));
 		}
 		catch(ExecuteException e) 
 		{

@@ -185,14 +185,14 @@ public class MixerTest {
         for (int position = 0; position < 4; position++) {
             chain += "|" + unit;
             mix(mixer, position);
-            assertEquals(chain, mixer.ff[4]);
+            assertEquals(chain, mixer.mixCommand[4]);
         }
-        assertEquals(storage + "/DjNameMixerPlus/ABCDEFGHIJKLMNO.mp3", mixer.ff[mixer.ff.length - 1]);
+        assertEquals(storage + "/DjNameMixerPlus/ABCDEFGHIJKLMNO.mp3", mixer.mixCommand[mixer.mixCommand.length - 1]);
 
         mixer = chooseSong(mixer, Host.tone(new File(storage, "Music/Short.mp3"), 1));
         mix(mixer, 0);
-        assertEquals(storage + "/DjNameMixerPlus/Short.mp3", mixer.ff[mixer.ff.length - 1]);
-        assertTrue(new File(mixer.ff[mixer.ff.length - 1]).exists());
+        assertEquals(storage + "/DjNameMixerPlus/Short.mp3", mixer.mixCommand[mixer.mixCommand.length - 1]);
+        assertTrue(new File(mixer.mixCommand[mixer.mixCommand.length - 1]).exists());
     }
 
     @Test
