@@ -170,9 +170,9 @@ public class mp3List extends ListActivity
 		// Restores the list position from "playsongid", defaulting to the top.
 		final  SharedPreferences applicationpreference = getApplicationContext().getSharedPreferences("appthreedplayer", MODE_PRIVATE);
 		SharedPreferences.Editor editor = applicationpreference.edit();
-		int getNumberOfHitViewed =  applicationpreference.getInt("playsongid", 0);
+		int savedPosition =  applicationpreference.getInt("playsongid", 0);
 		final ListView listView = getListView();
-		listView.setSelection(getNumberOfHitViewed);
+		listView.setSelection(savedPosition);
 		listView.setOnItemClickListener(new SongClickListener(this, songList));
 
 	}

@@ -136,18 +136,18 @@ public class mp3List2 extends ListActivity {
         }
         if (cursor != null) cursor.close();
 
-        SongListAdapter int1 = new SongListAdapter(this, songsListData);
+        SongListAdapter adapter = new SongListAdapter(this, songsListData);
 
-        setListAdapter(int1);
+        setListAdapter(adapter);
 
-        SharedPreferences awrr = getApplicationContext().getSharedPreferences("appthreedplayer", MODE_PRIVATE);
-        SharedPreferences.Editor xrr = awrr.edit();
+        SharedPreferences playerPrefs = getApplicationContext().getSharedPreferences("appthreedplayer", MODE_PRIVATE);
+        SharedPreferences.Editor editor = playerPrefs.edit();
         // The saved position is taken from the "appthreedplayer" preferences, with 0 as the
         // default, and is used only to scroll the list.
-        int songIndex2 = awrr.getInt("playsongid", 0);
+        int savedPosition = playerPrefs.getInt("playsongid", 0);
 
         final ListView lv = getListView();
-        lv.setSelection(songIndex2);
+        lv.setSelection(savedPosition);
         // The listener is given the same list the adapter shows, so a click position maps straight
         // to its row map.
         lv.setOnItemClickListener(new SongClickListener(this, songsListData));

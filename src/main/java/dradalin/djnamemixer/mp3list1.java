@@ -122,10 +122,10 @@ public class mp3list1 extends BaseActivity {
         if (cursor != null) cursor.close();
         ListAdapter fileList = new SongListAdapter(this, songlist);
 
-        SharedPreferences awrr = getApplicationContext().getSharedPreferences("appthreedplayer", MODE_PRIVATE);
-        SharedPreferences.Editor xrr = awrr.edit();
+        SharedPreferences playerPrefs = getApplicationContext().getSharedPreferences("appthreedplayer", MODE_PRIVATE);
+        SharedPreferences.Editor editor = playerPrefs.edit();
         // The saved "playsongid" position is read here but not applied to the list.
-        int songIndex2 = awrr.getInt("playsongid", 0);
+        int savedPosition = playerPrefs.getInt("playsongid", 0);
 
         ListView list = (ListView) findViewById(R.id.list1);
         // The adapter is attached only after every row has been collected, so the list is built in
