@@ -124,14 +124,14 @@ public class First_App_Activity extends BaseActivity implements View.OnClickList
                     JSONObject object = data.getJSONObject(i);
                     // The "name" field goes into appNames; all three lists are appended together
                     // so index i matches across them.
-                    String photo_url = object.getString("name");
+                    String appName = object.getString("name");
                     String link = object.getString("link");
                     String icon = object.getString("icon");
-                    System.out.println("photo_url -" + photo_url);
+                    System.out.println("photo_url -" + appName);
                     System.out.println("photo_url -" + link);
                     System.out.println("photo_url -" + icon);
                     iconUrls.add(icon);
-                    appNames.add(photo_url);
+                    appNames.add(appName);
                     appLinks.add(link);
                 }
 
