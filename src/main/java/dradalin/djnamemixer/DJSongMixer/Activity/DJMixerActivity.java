@@ -263,8 +263,7 @@ public class DJMixerActivity extends BaseActivity implements SoundPool.OnLoadCom
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         TutorialConfig config = new TutorialConfig();
         config.setDelay(500L);
-        String ss = "sas";
-        TutorialHelper tutorial = new TutorialHelper(this, ss);
+        TutorialHelper tutorial = new TutorialHelper(this, "sas");
         tutorial.setConfig(config);
 
 
