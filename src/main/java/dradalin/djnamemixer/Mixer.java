@@ -261,9 +261,6 @@ concatPath	=namePath+"|"+unitChain;
 		progressDialog = new ProgressDialog(Mixer.this);
 		progressDialog.getWindow().setGravity(Gravity.BOTTOM);
 
-	// The song length in ms, as read above, is handed to the response handler, presumably to turn
-	// ffmpeg progress into a percentage of setMax(100).
-		final int duration1 = mlength;
 	
      	progressDialog.setIndeterminate(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -300,7 +297,9 @@ concatPath	=namePath+"|"+unitChain;
 	try
 		{
 					// Execution is asynchronous. A failure to start closes the dialog and says so.
-					ffmpeg.execute(mixCommand, new MixResponseHandler(Mixer.this, duration1));
+					// The song length in ms, as read above, is handed to the response handler,
+					// presumably to turn ffmpeg progress into a percentage of setMax(100).
+					ffmpeg.execute(mixCommand, new MixResponseHandler(Mixer.this, mlength));
 		}
 		catch(ExecuteException e) 
 		{
