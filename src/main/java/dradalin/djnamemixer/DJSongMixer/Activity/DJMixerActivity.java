@@ -807,7 +807,7 @@ public class DJMixerActivity extends BaseActivity implements SoundPool.OnLoadCom
      * Records which beat the user picks for a deck. The pick is applied when BeatConfirmListener
      * confirms.
      */
-    class BeatPickListener implements DialogInterface.OnClickListener {
+    static class BeatPickListener implements DialogInterface.OnClickListener {
         public int deckIndex;
         public DJMixerActivity owner;
 
@@ -827,7 +827,7 @@ public class DJMixerActivity extends BaseActivity implements SoundPool.OnLoadCom
      * Confirms the selection: replaces the deck's player with the chosen beat, keeping its volume
      * and play state.
      */
-    class BeatConfirmListener implements DialogInterface.OnClickListener {
+    static class BeatConfirmListener implements DialogInterface.OnClickListener {
         public int deckIndex;
         public DJMixerActivity owner;
 
